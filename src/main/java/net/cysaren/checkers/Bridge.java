@@ -33,7 +33,7 @@ public class Bridge {
   @JavascriptInterface
   public void vibrate(final int ms) {
     try {
-      final var v = (Vibrator) act.getSystemService("vibrator");
+      final var v = act.getSystemService(Vibrator.class);
       if (v != null) v.vibrate(ms);
     } catch (Exception e) {
     }
