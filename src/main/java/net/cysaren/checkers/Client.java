@@ -44,10 +44,10 @@ public class Client extends WebViewClient {
       final WebView v, final WebResourceRequest req) {
     final var uri = req.getUrl();
     if (!isLocal(uri)) return null;
-    final var path0 = uri.getPath();
-    if (path0 == null) return null;
+    final var urlPath = uri.getPath();
+    if (urlPath == null) return null;
     // Drops the leading slash, so "/index.html" becomes the asset name "index.html".
-    final var path = path0.substring(1);
+    final var path = urlPath.substring(1);
     try {
       final var stream = act.getAssets().open(path);
       return new WebResourceResponse(mime(path), "UTF-8", stream);
